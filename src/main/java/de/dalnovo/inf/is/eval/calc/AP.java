@@ -30,7 +30,7 @@ public class AP implements SingleQueryCalculation {
 			// Gaps left by DynamicList.put are null; the whole process exits with status 2 rather
 			// than scoring a partial list.
 			if (observation == null) {
-				System.err.println("There is no document known for query " + m.queryId + ", session " + m.session +", subject " + m.subject + " at rank " + i);
+				System.err.println("There is no document known for query " + m.queryId + ", session " + m.session +", subject " + m.subject + " at rank " + (i + 1));
 				System.exit(2);
 			}
 			if (Relevance.RELEVANT == s.relevance(m.queryId, observation.docId)) {

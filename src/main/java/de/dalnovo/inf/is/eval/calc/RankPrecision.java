@@ -39,7 +39,7 @@ public class RankPrecision implements SingleQueryCalculation {
 			Observation observation = observations.get(i);
 			// A null entry is a gap left by DynamicList.put; the process exits with status 2.
 			if (observation == null) {
-				System.err.println("There is no document known for query " + m.queryId + ", session " + m.session +", subject " + m.subject + " at rank " + i);
+				System.err.println("There is no document known for query " + m.queryId + ", session " + m.session +", subject " + m.subject + " at rank " + (i + 1));
 				System.exit(2);
 			}
 			if (Relevance.RELEVANT == s.relevance(m.queryId, observation.docId)) {

@@ -29,7 +29,7 @@ public class ReciprocalRank implements SingleQueryCalculation {
 			Observation observation = observations.get(i);
 			// A null entry is a gap in the ranks; the process exits with status 2.
 			if (observation == null) {
-				System.err.println("There is no document known for query " + m.queryId + ", session " + m.session +", subject " + m.subject + " at rank " + i);
+				System.err.println("There is no document known for query " + m.queryId + ", session " + m.session +", subject " + m.subject + " at rank " + (i + 1));
 				System.exit(2);
 			}
 			if (Relevance.RELEVANT == s.relevance(m.queryId, observation.docId)) {

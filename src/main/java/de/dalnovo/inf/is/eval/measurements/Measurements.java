@@ -246,10 +246,11 @@ public interface Measurements {
 		 * @return set of docIDs
 		 */
 		public Set<String> documents () {
-			// Duplicate document ids collapse to one entry.
+			// Duplicate document ids collapse to one entry; null gaps left by skipped ranks are passed over.
 			Set<String> docIds = new HashSet<>();
 			for (Observation o : observations)
-				docIds.add(o.docId);
+				if (o != null)
+					docIds.add(o.docId);
 			return docIds;
 		}
 	}

@@ -40,17 +40,15 @@ public class TRECMeasurementsReader implements Measurements, FromStreamReader {
 		
 		// Closing the reader also closes the given stream.
 		try (InputStreamReader isr = new InputStreamReader(inputStream); 
-			BufferedReader  default_br = new BufferedReader( isr ) ) {
+			BufferedReader  br = new BufferedReader( isr ) ) {
 			
 			String line;
-			String evendId = null;
 			String queryId = null;
+			String session = null;
 			String subjectId = null;
-			Measurement currentObservation = null;
+			Measurement currentMeasurement = null;
 			
-			DynamicList< Observation > currentObservations = new DynamicList< Observation >() ;		
-			
-			while( (line = default_br.readLine()) != null ) {	
+			while( (line = br.readLine()) != null ) {	
 				// Counted before skipping empty lines, so messages give the physical line number.
 				lineNo++;
 				
@@ -65,8 +63,8 @@ public class TRECMeasurementsReader implements Measurements, FromStreamReader {
 				if( values.length != 6 )	
 					throw new IOException( "File format problem at 1-based line " + lineNo ) ;
 				
-				String currentEventId = values[0].trim();
-				String currentQueryId = values[1].trim();
+				String currentQueryId = values[0].trim();
+				String currentSession = values[1].trim();
 				String docId = values[2].trim();
 			    String ranks = values[3].trim();
 			    String rsvs = values[4].trim();  
@@ -74,19 +72,18 @@ public class TRECMeasurementsReader implements Measurements, FromStreamReader {
 
 			    // A change in field 0, 1 or 5 starts a new Measurement. The same key appearing
 			    // again after other lines gives a second Measurement.
-			    if (!currentEventId.equals(evendId) || !currentQueryId.equals(queryId) || !currentSubjectId.equals(subjectId)) {
+			    if (!currentQueryId.equals(queryId) || !currentSession.equals(session) || !currentSubjectId.equals(subjectId)) {
 			    	// new session -> new query -> new data
-			    	currentObservation = new Measurement();
+			    	currentMeasurement = new Measurement();
 					// Added before the rank is checked, so an exception here leaves a partly
 					// filled Measurement in the list.
-					measurements.add(currentObservation);
-					currentObservation.queryId = currentEventId;
-					currentObservation.session = currentQueryId;
-					currentObservation.subject = currentSubjectId;
+					measurements.add(currentMeasurement);
+					currentMeasurement.queryId = currentQueryId;
+					currentMeasurement.session = currentSession;
+					currentMeasurement.subject = currentSubjectId;
 					subjectId = currentSubjectId;
-					evendId = currentEventId;
 					queryId = currentQueryId;
-					currentObservations.clear();
+					session = currentSession;
 				}
 			    
 			    Observation o = new Observation();
@@ -99,7 +96,7 @@ public class TRECMeasurementsReader implements Measurements, FromStreamReader {
 				    throw new IOException( "Document in 1-base line " + lineNo + " has rank " + rank + ", but ranks should be >= 1" ) ;
 			    
 			    // Ranks are 1-based in the file and 0-based in the list; rank 1 goes to index 0.
-			    currentObservation.observations.put(rank - 1, o);
+			    currentMeasurement.observations.put(rank - 1, o);
 			}
 		}
 	}

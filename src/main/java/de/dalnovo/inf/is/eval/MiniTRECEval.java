@@ -128,9 +128,9 @@ public class MiniTRECEval {
 				throws IOException
 			{
 				FileInputStream fin = new FileInputStream(new File(value));
-				TRECRelAssessReader tmr = new TRECRelAssessReader();
-				tmr.readStream(fin);
-				return tmr;
+				TRECRelAssessReader reader = new TRECRelAssessReader();
+				reader.readStream(fin);
+				return reader;
 			}
 
 		});
@@ -311,12 +311,10 @@ public class MiniTRECEval {
 
 		// MODE
 		OptionGroup modeOption = new OptionGroup();
-		OptionBuilder.hasArg();
-		OptionBuilder
-			.withArgName("filter");
-		OptionBuilder
-			.withDescription("Calculate global measures for all available data that fit the selection criterion");
-		modeOption.addOption(OptionBuilder.create(MODE_FILTERED));
+		modeOption.addOption(OptionBuilder.hasArg()
+			.withArgName("filter")
+			.withDescription("Calculate global measures for all available data that fit the selection criterion")
+			.create(MODE_FILTERED));
 		modeOption.setRequired(false);
 		options.addOptionGroup(modeOption);
 
@@ -362,8 +360,7 @@ public class MiniTRECEval {
 				OptionBuilder builder;
 				// A null value name makes the option a flag without an argument.
 				if (valueName != null) {
-					OptionBuilder.hasArg();
-					builder = OptionBuilder.withArgName(valueName);
+					builder = OptionBuilder.hasArg().withArgName(valueName);
 				}
 				else {
 					builder = OptionBuilder.hasArg(false);
@@ -404,7 +401,6 @@ public class MiniTRECEval {
 		return false;
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private StaticMeasurements filteredMeasurements(String value, Measurements measurements) {
 		// filter format: query:subject:session:experiment
 		String[] parts = value.split(":");
@@ -418,10 +414,8 @@ public class MiniTRECEval {
 
 		// The argument order here is query, session, subject, experiment, not the order of the
 		// filter string.
-		List filter = GenericFilter.filter(measurements.getMeasurements(), query, session, subject,
-			experiment);
-
-		return new StaticMeasurements(filter);
+		return new StaticMeasurements(GenericFilter.filter(measurements.getMeasurements(), query, session,
+			subject, experiment));
 	}
 
 	private void printFilterDigest(String query, String subject, String session, String experiment) {

@@ -14,8 +14,11 @@ public interface Measurements {
 	/** marker for an unknown time on task */
 	static final long UNKNOWN_TIME = -1;
 	
-	/** marker for an unknown retrieval status value */
-	static final double UNKNOWN_RSV = 0. / 0.; // NaN
+	/**
+	 * marker for an unknown retrieval status value.
+	 * The marker compares unequal to everything, itself included; test it with Double.isNaN.
+	 */
+	static final double UNKNOWN_RSV = Double.NaN;
 
 
 	/** 
@@ -23,9 +26,6 @@ public interface Measurements {
 	 */
 	public static class DynamicList< T > extends ArrayList< T > {
 	
-		/**
-		 * The marker compares unequal to everything, itself included; test it with Double.isNaN.
-		 */
 		private static final long serialVersionUID = 1L;
 	
 		/**

@@ -35,8 +35,7 @@ public class AP implements SingleQueryCalculation {
 			}
 			if (Relevance.RELEVANT == s.relevance(m.queryId, observation.docId)) {
 				relevantSeen++;				
-				double p = relevantSeen / (i + 1);
-				ap += p;
+				ap += relevantSeen / (i + 1);
 			}
 		}
 		
